@@ -1,0 +1,6 @@
+package com.qualero.android.imsmart.model;
+
+public interface Item {
+    public boolean isHeader();
+    public boolean isDownloadedImage();
+}

@@ -1,0 +1,4 @@
+package com.qualero.android.imsmart.model;
+
+public class PaymentEvent {
+}
