@@ -29,6 +29,14 @@ public class LoginActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
+		edtUserName = (EditText) findViewById(R.id.edtUserName);
+		edtPassword = (EditText) findViewById(R.id.edtPassword);
+		findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				login(edtUserName.getText().toString(), edtPassword.getText().toString());
+			}
+		});
 		setProgressBarIndeterminateVisibility(false);
 		showMainView();
 

@@ -29,7 +29,7 @@ public class MainActivity extends TabActivity {
 		addTab(getString(R.string.payment), R.drawable.ic_tab_payment,
 			PaymentActivity.class);
 		addTab(getString(R.string.Promotion), R.drawable.ic_tab_promotion,
-			PromotionActivity.class);
+			QrActivity.class);
 	}
 	
 	@Override

@@ -7,8 +7,8 @@ import junit.framework.Assert;
 import my.com.elnefen.SSMobileThirdPartyIntegration.Shared.VO.ThirdPartyIntegrationRequestVO;
 import my.com.elnefen.SSMobileThirdPartyIntegration.Shared.VO.ThirdPartyIntegrationResponseVO;
 import my.com.elnefen.SSMobileThirdPartyIntegration.Shared.VO.ThirdPartyPrintLineVO;
-import my.com.elnefen.SSMobileThirdPartyIntegration.internal.security.ReaderHandlerConfig;
-import my.com.elnefen.SSMobileThirdPartyIntegration.internal.security.SdkDefaults;
+import my.com.elnefen.SSMobileThirdPartyIntegration.security.ReaderConfig;
+import my.com.elnefen.SSMobileThirdPartyIntegration.security.SdkDefaults;
 
 /**
  * Process-wide singleton that forwards DeviceBase events to a single ManagerListener and exposes
@@ -44,8 +44,8 @@ public class DeviceManager implements DeviceBase.DeviceListener, ReaderConnectio
 
             // deviceBase is assigned only for the D200 and D210 reader types. For any other type
             // it stays null, and calls that go through it need one of these types configured.
-            if ( SdkDefaults.defaultReaderType == ReaderHandlerConfig.ReaderHandlerType.ReaderHandlerTypeD200
-                    || SdkDefaults.defaultReaderType == ReaderHandlerConfig.ReaderHandlerType.ReaderHandlerTypeD210) {
+            if ( SdkDefaults.defaultReaderType == ReaderConfig.ReaderHandlerType.ReaderHandlerTypeD200
+                    || SdkDefaults.defaultReaderType == ReaderConfig.ReaderHandlerType.ReaderHandlerTypeD210) {
                 DeviceManager.instance.deviceBase = BluetoothPrinter.getInstance();
                 // Registering the manager as the device's listener routes every device event
                 // through the forwarding methods below.
