@@ -1,6 +1,8 @@
 package com.qualero.android.imsmart;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,14 @@ import android.widget.TextView;
 
 import com.qualero.amway.R;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -18,6 +26,7 @@ import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 /**
  * The host's part in tests: the stub backend running, background tasks run where they are
@@ -77,5 +86,42 @@ public final class Host {
                 describe(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** The Promotion tab, with the device's camera switched on and scanning for user ABO1001. */
+    public static QrActivity scanner() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        AppController.getInstance().getCurrentUser().setUserName("ABO1001");
+        QrActivity activity = Robolectric.buildActivity(QrActivity.class).setup().get();
+        waitFor(activity::isScanning);
+        return activity;
+    }
+
+    /**
+     * Shows the camera a frame with the code drawn in it, as the device would. The lookup it
+     * starts has run, and its answer waits on the main looper.
+     */
+    public static void showCode(QrActivity activity, String code, BarcodeFormat format) throws Exception {
+        Camera camera = getField(activity, "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int side = Math.min(size.width, size.height);
+        BitMatrix matrix = new MultiFormatWriter().encode(code, format, format == BarcodeFormat.QR_CODE ? side : size.width, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                if (matrix.get(x, y)) {
+                    frame[y * size.width + x] = 0;
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** Scans the code and waits for QrActivity to have handled the answer. */
+    public static void scan(QrActivity activity, String code) throws Exception {
+        showCode(activity, code, BarcodeFormat.QR_CODE);
+        idle();
     }
 }
