@@ -99,10 +99,15 @@ public final class Host {
     }
 
     /**
-     * Shows the camera a frame with the code drawn in it, as the device would. The lookup it
+     * Shows the camera a frame with the code drawn in it, as the device would, restarting the
+     * scan first when it has stopped. The lookup it
      * starts has run, and its answer waits on the main looper.
      */
     public static void showCode(QrActivity activity, String code, BarcodeFormat format) throws Exception {
+        if (!activity.isScanning()) {
+            activity.startScanning();
+            waitFor(activity::isScanning);
+        }
         Camera camera = getField(activity, "mCamera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         int side = Math.min(size.width, size.height);

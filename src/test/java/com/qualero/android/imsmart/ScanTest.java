@@ -83,8 +83,6 @@ public class ScanTest {
         assertEquals(2, cartRows(activity));
         assertFalse(showsDetails(activity));
 
-        activity.startScanning();
-        Host.waitFor(activity::isScanning);
         Host.showCode(activity, "4006381333931", BarcodeFormat.EAN_13);
         Host.idle();
         assertTrue(showsDetails(activity));
@@ -97,8 +95,6 @@ public class ScanTest {
         assertEquals(2, cartRows(activity));
         assertEquals("A100", ((ProductItem) ((ListView) activity.findViewById(R.id.ListView01)).getAdapter().getItem(1)).getProductId());
 
-        activity.startScanning();
-        Host.waitFor(activity::isScanning);
         Host.scan(activity, "QCI1001-end");
         assertEquals(3, cartRows(activity));
     }
