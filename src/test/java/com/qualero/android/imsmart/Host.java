@@ -15,6 +15,11 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -37,9 +42,12 @@ public final class Host {
     private Host() {
     }
 
+    /** Starts the stub backend; the device has a camera, and background tasks run inline. */
     public static void start() throws Exception {
         BackendServer.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
     }
 
     public static void idle() {
@@ -54,6 +62,18 @@ public final class Host {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    /** What the stub backend answers, as a page or script would ask it: a POST when form is given. */
+    public static String fetch(String url, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The message of the latest custom dialog, or null when none is showing. */
@@ -88,10 +108,8 @@ public final class Host {
         }
     }
 
-    /** The Promotion tab, with the device's camera switched on and scanning for user ABO1001. */
+    /** The Promotion tab, scanning for user ABO1001. */
     public static QrActivity scanner() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         AppController.getInstance().getCurrentUser().setUserName("ABO1001");
         QrActivity activity = Robolectric.buildActivity(QrActivity.class).setup().get();
         waitFor(activity::isScanning);
