@@ -24,7 +24,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.Base64;
@@ -274,7 +273,7 @@ public final class BackendServer {
                 + "&currency=" + menu.getAttribute("currency") + "&transaction_type=sale&requested_amount=" + amount
                 + "&timestamp=" + System.currentTimeMillis() / 1000 + "&tpi_reference_no=" + reference
                 + "&order=" + orderNo + "_" + reference + "&consumer_id=" + account.getAttribute("user")
-                + "&verified=1&partyId=" + account.getAttribute("partyId") + "&email=" + encode(account.getAttribute("email"))
+                + "&verified=1&partyId=" + account.getAttribute("partyId") + "&email=" + account.getAttribute("email")
                 + "&phone=" + account.getAttribute("phone");
         return "<h1>Order " + orderNo + "</h1><p>Amount due: " + amount + "</p><a id=\"pay\" href=\"" + link.replace("&", "&amp;") + "\">Pay by card</a>";
     }
@@ -453,10 +452,6 @@ public final class BackendServer {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    private static String encode(String text) {
-        return URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
     private static void reply(HttpExchange exchange, String xml) throws IOException {

@@ -40,7 +40,8 @@ public class StartExample {
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(content.getComponent().getClassName());
             Activity tab = Robolectric.buildActivity(screen, content).setup().get();
             Host.idle();
-            System.out.println("Tab " + tag.substring(3) + " (" + screen.getSimpleName() + "):"
+            TextView title = (TextView) shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getIndicatorAsView().findViewById(R.id.title);
+            System.out.println("Tab " + title.getText() + " (" + screen.getSimpleName() + "):"
                     + Host.describe(tab.getWindow().getDecorView()));
         }
     }
