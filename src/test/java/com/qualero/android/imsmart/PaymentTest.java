@@ -152,7 +152,9 @@ public class PaymentTest {
         assertEquals(PaymentTerminalApp.PACKAGE, request.getPackage());
         assertEquals("1250.00", request.getStringExtra(SdkConstants.amountKey));
 
-        WaitingActivity waiting = Robolectric.buildActivity(WaitingActivity.class, PaymentTerminalApp.answer(request)).setup().get();
+        Intent back = PaymentTerminalApp.answer(request);
+        assertEquals(WaitingActivity.class.getName(), app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
+        WaitingActivity waiting = Robolectric.buildActivity(WaitingActivity.class, back).setup().get();
         playPages(waiting);
         assertTrue(waiting.isFinishing());
         assertTrue(prefs.contains("__PASS__PROCESS__"));
