@@ -119,6 +119,17 @@ public class CartTest {
     }
 
     @Test
+    public void detailsCancelAndBackCloseTheDetails() throws Exception {
+        for (int button : new int[] {R.id.btnCancel, R.id.btnBack}) {
+            Host.scan(activity, "QCE2001");
+            details(button).performClick();
+            Host.idle();
+            assertNull(details(R.id.btnAdd));
+        }
+        assertEquals(1, cart().getCount());
+    }
+
+    @Test
     public void detailsAddLeavesOutItemsWithNoQuantity() throws Exception {
         Host.scan(activity, "QCF2002");
         setQuantity(0, 5);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 /** J18 and J19: the SDK's helpers, and the root check that can't run here. */
 @RunWith(AppTestRunner.class)
@@ -46,7 +47,9 @@ public class SdkUtilsTest {
     }
 
     @Test
-    public void versionInfoOnlyForTheSdkKey() {
+    public void versionInfoOnlyForTheSdkKeyAndUnpaddedDateAndTime() {
+        assertTrue(SdkUtils.getCurrentDate().matches("\\d{4}-(1[0-2]|[1-9])-([1-3]?\\d)"));
+        assertTrue(SdkUtils.getCurrentTime().matches("(2[0-3]|1?\\d):[1-5]?\\d:[1-5]?\\d"));
         assertEquals("1.6", SdkUtils.getVersionInfo(SdkConstants.sdkKey.toLowerCase()).get(SdkConstants.versionKey));
         assertEquals(SdkUtils.getVersion(), SdkUtils.getVersionInfo(SdkConstants.sdkKey).get("VERSION"));
         assertNull(SdkUtils.getVersionInfo("another key"));
