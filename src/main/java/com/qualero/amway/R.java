@@ -109,6 +109,7 @@ public final class R {
         public static final int tableheader=0x7f050035;
         public static final int thankyou=0x7f050036;
         public static final int waiting=0x7f050037;
+        public static final int button_scan=0x7f050038;
         private drawable() {}
     }
     public static final class id {

@@ -57,9 +57,13 @@ public class CartTest {
         return details == null || details.isRemoving() ? null : details.getView().findViewById(id);
     }
 
-    /** Picks a row of the quantity picker that is showing. */
-    private static void pick(int row) {
+    /** Picks the row of the quantity picker that shows the quantity. */
+    private static void pick(int quantity) {
         ListView rows = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.genList);
+        int row = 0;
+        while (!rows.getAdapter().getItem(row).equals(String.valueOf(quantity))) {
+            row++;
+        }
         rows.performItemClick(null, row, row);
         Host.idle();
     }
@@ -93,9 +97,9 @@ public class CartTest {
     public void detailsAddOnlyOnceTheRuleIsMet() throws Exception {
         int red = app.getResources().getColor(R.color.color_total_red);
         int green = app.getResources().getColor(R.color.color_total_green);
-        // E: total price 270 of 1000, then 1620; F: count 2 of 5, then 5; G: every group met,
-        // then group 1 at 0 of 2, then back at 2.
-        Object[][] rules = {{"QCE2001", 10, true}, {"QCF2002", 4, true}, {"QCG2003", 0, false}};
+        // E: total price 150 of 1000, then 1500; F: count 2 of 5, then 5; G: every group met,
+        // then group 1 at 1 of 2, then back at 2.
+        Object[][] rules = {{"QCE2001", 10, true}, {"QCF2002", 4, true}, {"QCG2003", 1, false}};
         for (Object[] rule : rules) {
             Host.scan(activity, (String) rule[0]);
             boolean startsPassed = !(Boolean) rule[2];
@@ -131,19 +135,18 @@ public class CartTest {
 
     @Test
     public void detailsAddLeavesOutItemsWithNoQuantity() throws Exception {
-        Host.scan(activity, "QCF2002");
-        setQuantity(0, 5);
-        setQuantity(1, 0);
+        Host.scan(activity, "QCE2001"); // its second item starts at quantity 0
+        setQuantity(0, 7);
         addFromDetails();
         assertEquals(2, cart().getCount());
-        assertEquals("5", quantityInRow(1));
+        assertEquals("7", quantityInRow(1));
     }
 
     @Test
     public void quantityPickerWorksBeforeAddingAndIsRefusedAfter() throws Exception {
         Host.scan(activity, "QCI1001");
         activity.findViewById(R.id.btnQty).performClick();
-        pick(2);
+        pick(3);
         assertEquals("3", quantityInRow(1));
         assertEquals("3", quantityInRow(2));
 

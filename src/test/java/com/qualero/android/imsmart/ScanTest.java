@@ -27,6 +27,7 @@ import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
@@ -161,12 +162,26 @@ public class ScanTest {
     }
 
     @Test
+    public void onPhonesTheScanButtonScansAgainAfterTheDetailsAreCancelled() throws Exception {
+        QrActivity activity = Host.scanner();
+        Host.scan(activity, "QCF2002");
+        activity.getSupportFragmentManager().findFragmentByTag("PromotionFragment").getView().findViewById(R.id.btnCancel).performClick();
+        Host.idle();
+        assertFalse(activity.isScanning());
+        activity.findViewById(R.id.btnScan).performClick();
+        Host.waitFor(activity::isScanning);
+        Host.scan(activity, "QCI1001");
+        assertEquals(3, cartRows(activity));
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void onTabletsThePreviewSitsInTheCart() throws Exception {
         QrActivity activity = Host.scanner();
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         ViewGroup cartPreview = (ViewGroup) activity.findViewById(R.id.cameraPreview);
         assertTrue(cartPreview.getChildAt(0) instanceof CameraPreview);
+        assertNull(activity.findViewById(R.id.btnScan)); // the preview restarts by itself
         Host.scan(activity, "QCI1001");
         assertEquals(3, cartRows(activity));
     }

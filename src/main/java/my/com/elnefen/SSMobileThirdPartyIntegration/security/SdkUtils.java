@@ -368,7 +368,7 @@ public final class SdkUtils {
         try{
             RootDetector.getInstance().runChecks();
         } catch (final Exception rootedException) {
-            rootedException.setStackTrace(null);
+            rootedException.setStackTrace(new StackTraceElement[0]);
             throw rootedException;
         }
     }

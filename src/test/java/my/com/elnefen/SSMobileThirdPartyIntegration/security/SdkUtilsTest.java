@@ -57,6 +57,7 @@ public class SdkUtilsTest {
 
     @Test
     public void rootCheckCannotRunWithoutItsHiddenStrings() {
-        assertThrows(Exception.class, SdkUtils::checkDeviceRooted);
+        Exception refusal = assertThrows(UnsupportedOperationException.class, SdkUtils::checkDeviceRooted);
+        assertEquals(0, refusal.getStackTrace().length);
     }
 }
