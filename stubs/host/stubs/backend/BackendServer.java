@@ -64,6 +64,8 @@ public final class BackendServer {
     /** Amount still due by order number, for orders the payment page put up. */
     private static final Map<String, Double> dueByOrder = new ConcurrentHashMap<>();
     private static final AtomicInteger orderSequence = new AtomicInteger(5000);
+    /** The method of the latest request answered, GET or POST. */
+    public static volatile String lastMethod;
 
     private BackendServer() {
     }
@@ -468,6 +470,7 @@ public final class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        lastMethod = exchange.getRequestMethod();
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -29,6 +29,10 @@ public class BarcodeScannerFragment extends Fragment
 		View v = inflater.inflate(R.layout.barcode_scanner, container, false);
 		
 		mCameraPreview = (FrameLayout)v.findViewById(R.id.cameraPreview);
+		// The preview leaves the view of an earlier onCreateView first.
+		if (mPreview.getParent() != null) {
+			((ViewGroup) mPreview.getParent()).removeView(mPreview);
+		}
 		mCameraPreview.addView(mPreview);
 		
 		return v;

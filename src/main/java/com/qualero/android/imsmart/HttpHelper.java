@@ -136,7 +136,8 @@ public class HttpHelper<T> {
         try
         {
         	String xml = null;
-        	URL url = new URL(_url);
+        	// A GET carries the query in the URL, a POST in its body.
+        	URL url = new URL(method == Method.Get ? _url + "?" + _query : _url);
 
 	        conn = (HttpsURLConnection) url.openConnection();
 	        conn.setReadTimeout(10000);
@@ -150,15 +151,17 @@ public class HttpHelper<T> {
 	        }
 
 	        conn.setDoInput(true);
-	        conn.setDoOutput(true);
-	        
-	        OutputStream os = conn.getOutputStream();
-	        BufferedWriter writer = new BufferedWriter(
-	                new OutputStreamWriter(os, "UTF-8"));
-	        writer.write(_query);
-	        writer.flush();
-	        writer.close();
-	        os.close();
+	        if (method == Method.Post) {
+		        conn.setDoOutput(true);
+		        
+		        OutputStream os = conn.getOutputStream();
+		        BufferedWriter writer = new BufferedWriter(
+		                new OutputStreamWriter(os, "UTF-8"));
+		        writer.write(_query);
+		        writer.flush();
+		        writer.close();
+		        os.close();
+	        }
 	
 	        conn.connect();
 	        

@@ -44,9 +44,10 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
     private boolean mPreviewing = false;
     /**
      * Starts true so the first onResume opens the camera. After that it records whether the camera
-     * was running when the activity paused.
+     * was running, or finished opening, while the activity paused.
      */
     private boolean mPreviewingBeforePause = true;
+    private boolean mPaused = false;
 
     private ImageScanner mScanner;
     private android.hardware.Camera mCamera;
@@ -78,10 +79,18 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
 
         mShoppingCartFragment = (ShoppingCartFragment) getSupportFragmentManager().findFragmentById(R.id.shoppingcart_fragment);
         // On tablets the preview exists for the whole activity. On phones mPreview stays null
-        // until showBarcodeScanner creates it.
+        // until showBarcodeScanner creates it, or a restored scanner fragment needs one.
         if (!isPhone) {
             mPreview = new CameraPreview(this, this, autoFocusCB);
             mShoppingCartFragment.setCarmeraPreview(mPreview);
+        } else {
+            // A scanner fragment restored with the activity gets a new preview, as in
+            // showBarcodeScanner.
+            mBarcodeScannerFragment = (BarcodeScannerFragment) getSupportFragmentManager().findFragmentByTag("BarcodeScannerFragment");
+            if (mBarcodeScannerFragment != null) {
+                mPreview = new CameraPreview(this, this, autoFocusCB);
+                mBarcodeScannerFragment.setCarmeraPreview(mPreview);
+            }
         }
 
         // Without a camera feature mScanner is never created, yet onPreviewFrame and setModes use
@@ -110,6 +119,7 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
     @Override
     protected void onResume() {
         super.onResume();
+        mPaused = false;
         // Cleared here and set again from mPreviewing in onPause, so the camera reopens only if it
         // was running at pause time.
         if (mPreviewingBeforePause) {
@@ -121,6 +131,7 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
     @Override
     protected void onPause() {
         super.onPause();
+        mPaused = true;
         // Must be read before stopScanning, which clears mPreviewing.
         mPreviewingBeforePause = mPreviewing;
         stopScanning();
@@ -420,8 +431,8 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mCamera = getCameraInstance();
-                if (mCamera == null) {
+                final Camera camera = getCameraInstance();
+                if (camera == null) {
                     return;
                 }
 
@@ -429,6 +440,14 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
 
                     @Override
                     public void run() {
+                        // A camera that is already running keeps the preview. One that opened
+                        // while the activity was paused is given back and reopened on resume.
+                        if (mCamera != null || mPaused) {
+                            mPreviewingBeforePause |= mPaused;
+                            camera.release();
+                            return;
+                        }
+                        mCamera = camera;
                         // The surface is hidden while the camera is attached and shown again
                         // afterwards.
                         mPreview.hideSurfaceView();

@@ -9,7 +9,7 @@ import java.net.URLConnection;
 
 /**
  * Returns only the first character of the first response line. When the request fails before a
- * line is read, "Y" is returned.
+ * line is read, or the body has no line, "Y" is returned.
  */
 class RequestTask extends AsyncTask<String, String, String> {
 
@@ -20,10 +20,10 @@ class RequestTask extends AsyncTask<String, String, String> {
         try {
             URL url = new URL(uri[0]);
             URLConnection urlConnection = url.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            line = in.readLine();
-            if (line.length() > 0) line = line.substring(0, 1);
-            in.close();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
+                String first = in.readLine();
+                if (first != null) line = first.length() > 0 ? first.substring(0, 1) : first;
+            }
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -54,7 +54,7 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
 	            String api="";	        
 	            String responseKey="";
 	            // Without custom fields, the bank order number stays null. The order-number check
-	            // below then fails and nothing is sent.
+	            // below then fails, nothing is sent and the activity finishes.
 	            if(responseVO.getCustomField()!=null){
 		            responseKey = (String) responseVO.getCustomField().get("ABO No.");
 	            	__ordernumber__from_bank_return__ = (String) responseVO.getCustomField().get("Order No.");
@@ -137,7 +137,10 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
 				                     view.loadUrl(loadAPI2);
 		    	            	 }else{
 		    	            		 Log.d("LogTag", "amount not equal!");
+		    	            		 finish();
 		    	            	 }
+	    	            	 }else{
+	    	            		 finish();
 	    	            	 }
 	    	           }
 	    	        }
@@ -206,6 +209,7 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
 	                
 	            }catch (Exception e){
 	                Log.e(this.getClass().toString(), e.getMessage());
+	                finish();
 	            }
             }else if(view.getTag().toString().equals("888")){
             	try{
@@ -226,6 +230,7 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
                     
                 }catch (Exception e){
                     Log.e(this.getClass().toString(), e.getMessage());
+                    finish();
                 }
             	
             }

@@ -17,9 +17,14 @@ import com.qualero.android.imsmart.common.LoginAuthdistbusResponse;
 import com.qualero.android.imsmart.common.RecognitionResponse;
 import com.qualero.android.imsmart.common.ResponseRecognitionResponse;
 import com.qualero.android.imsmart.model.ProductItem;
+import com.qualero.android.imsmart.model.Promotion;
+import com.qualero.android.imsmart.model.ShoppingCart;
 import com.qualero.android.imsmart.utils.AESEncrypter;
 import com.qualero.android.imsmart.utils.ServiceHelper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -116,7 +121,7 @@ public class BackgroundCallsTest {
     }
 
     @Test
-    public void downloadBitmapTaskSetsTheImageViewOrTheItemAndTellsTheHandler() {
+    public void downloadBitmapTaskSetsTheImageViewOrTheItemAndTellsTheHandler() throws Exception {
         ImageView view = new ImageView(activity);
         new DownloadBitmapTask(activity, view).execute(BackendServer.HTTP_BASE + "/images/vitc.png");
         Host.idle();
@@ -126,15 +131,26 @@ public class BackgroundCallsTest {
         Handler handler = new Handler(Looper.getMainLooper(), message -> messages.add(message.what));
         ProductItem item = new ProductItem();
         new DownloadBitmapTask(activity, item, handler).execute(BackendServer.HTTP_BASE + "/images/prot.png");
+        Promotion promotion = new Promotion();
+        promotion.getPromotionItems().add(item);
+        new DownloadBitmapTask(activity, promotion, handler).execute(BackendServer.HTTP_BASE + "/images/prot.png");
         Host.idle();
         assertNotNull(item.getImage());
-        assertEquals(List.of(0), messages);
+        assertNotNull(promotion.getImage());
+        assertEquals(List.of(0, 0), messages);
+
+        ShoppingCart cart = new ShoppingCart(); // as the order broadcast carries it
+        cart.add(promotion);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(cart);
     }
 
     @Test
     public void requestTaskGivesTheFirstCharacterOrYOnFailure() throws Exception {
         assertEquals("<", new RequestTask().execute(app.getString(R.string.url_forgotpassword)).get());
         assertEquals("Y", new RequestTask().execute("http://localhost:1/").get());
+        File empty = File.createTempFile("empty", ".txt");
+        empty.deleteOnExit();
+        assertEquals("Y", new RequestTask().execute(empty.toURI().toString()).get());
     }
 
     @Test
@@ -144,6 +160,7 @@ public class BackgroundCallsTest {
                 + "&appVersion=1.0";
         for (boolean post : new boolean[] {true, false}) {
             CheckMobileApplicationResponse reply = call(post, url, query, xml -> ServiceHelper.getMobileVersionResponse(app, xml));
+            assertEquals(post ? "POST" : "GET", BackendServer.lastMethod);
             assertEquals("000", reply.replyCode);
             assertEquals("1.0", reply.currVersion);
         }

@@ -1,9 +1,11 @@
 package com.qualero.android.imsmart;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -18,10 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +57,7 @@ public class LoginTest {
         LoginActivity login = startLogin();
         assertEquals("iMSmart Version 1.0 ++ (SSO)", ((TextView) login.findViewById(R.id.appNameVersion)).getText().toString());
         assertNull(Host.dialogMessage());
+        assertFalse(shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -96,6 +101,14 @@ public class LoginTest {
         assertEquals("", ((EditText) login.findViewById(R.id.edtUserName)).getText().toString());
         assertEquals("", ((EditText) login.findViewById(R.id.edtPassword)).getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
+
+        Dialog first = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.btnLogin).performClick();
+        Host.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_close).performClick();
+        first.findViewById(R.id.dialog_close).performClick();
+        assertFalse(first.isShowing());
+        assertNull(Host.dialogMessage());
     }
 
     @Test

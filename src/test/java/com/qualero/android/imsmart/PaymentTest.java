@@ -189,6 +189,7 @@ public class PaymentTest {
     public void timeoutLogsOutAndShortOrBadUrlsAreIgnored() {
         PaymentActivity payment = tab("tabPayment", PaymentActivity.class).get();
         WebView web = (WebView) payment.findViewById(R.id.webview);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:shop@example.com"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, app.getString(R.string.url_timeout)));
         assertEquals(LoginActivity.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
 
@@ -225,7 +226,30 @@ public class PaymentTest {
         playPages(waiting);
         WebView view = (WebView) waiting.findViewById(R.id.webviewProcess);
         assertEquals("file:///android_asset/test2.html", shadowOf(view).getLastLoadedUrl());
-        assertFalse(waiting.isFinishing());
+        assertTrue(waiting.isFinishing());
         assertFalse(prefs.contains("__PASS__PROCESS__"));
+    }
+
+    @Test
+    public void aTokenOrOrderAnswerThatIsNotJsonFinishesWithoutThePassMarker() throws Exception {
+        PaymentTerminalApp.install(app);
+        Intent back = PaymentTerminalApp.answer(shadowOf(checkout().get()).getNextStartedActivity());
+        for (int stage = 0; stage < 2; stage++) {
+            WaitingActivity waiting = Robolectric.buildActivity(WaitingActivity.class, new Intent(back)).setup().get();
+            WebView view = (WebView) waiting.findViewById(R.id.webviewProcess);
+            if (stage == 1) {
+                playPage(view, "/api/token", "partner_id", "terminal_id", "prefixDomain", "client_id", "client_secret");
+            }
+            shadowOf(view).getWebChromeClient().onJsAlert(view, shadowOf(view).getLastLoadedUrl(), "Bad Gateway", new JsResult(result -> { }));
+            assertTrue(waiting.isFinishing());
+        }
+        assertFalse(prefs.contains("__PASS__PROCESS__"));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void theTerminalGetsTheAmountWithAPointInACommaLocale() throws Exception {
+        PaymentTerminalApp.install(app);
+        assertEquals("1250.00", shadowOf(checkout().get()).getNextStartedActivity().getStringExtra(SdkConstants.amountKey));
     }
 }

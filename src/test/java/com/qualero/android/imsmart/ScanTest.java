@@ -2,9 +2,12 @@ package com.qualero.android.imsmart;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.hardware.Camera;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,12 +17,15 @@ import com.qualero.amway.R;
 import com.qualero.android.imsmart.common.MyProgressDialog;
 import com.qualero.android.imsmart.model.ProductItem;
 import com.qualero.android.imsmart.model.Promotion;
+import com.qualero.android.imsmart.model.ShoppingCart;
 import com.qualero.android.imsmart.scanner.CameraPreview;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +34,9 @@ import stubs.backend.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
 /** J5: a camera frame becomes a code, the code a lookup, and the answer takes its route. */
@@ -172,6 +180,50 @@ public class ScanTest {
         Host.waitFor(activity::isScanning);
         Host.scan(activity, "QCI1001");
         assertEquals(3, cartRows(activity));
+    }
+
+    /** Lets the camera thread hand its camera to the main thread, and runs that. */
+    private static void handOverCamera() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+        Host.idle();
+    }
+
+    @Test
+    public void aSecondStartKeepsTheRunningCameraAndOneOpenedWhilePausedReopensOnResume() throws Exception {
+        ActivityController<QrActivity> controller = Robolectric.buildActivity(QrActivity.class).setup();
+        QrActivity activity = controller.get();
+        Host.waitFor(activity::isScanning);
+        Camera running = getField(activity, "mCamera");
+        activity.startScanning();
+        handOverCamera();
+        assertSame(running, getField(activity, "mCamera"));
+        assertFalse(shadowOf(running).isReleased());
+
+        controller.pause().resume().pause();
+        handOverCamera();
+        assertFalse(activity.isScanning());
+        controller.resume();
+        Host.waitFor(activity::isScanning);
+    }
+
+    @Test
+    public void onPhonesTheScannerComesBackAfterRotationAndFromUnderTheDeleteScreen() throws Exception {
+        ActivityController<QrActivity> controller = Robolectric.buildActivity(QrActivity.class).setup();
+        Host.waitFor(controller.get()::isScanning);
+        controller.recreate();
+        QrActivity activity = controller.get();
+        Host.waitFor(activity::isScanning);
+
+        activity.onDeletePromotion(new ShoppingCart());
+        Host.idle();
+        activity.findViewById(R.id.btnBack).performClick();
+        Host.idle();
+        View scanner = activity.getSupportFragmentManager().findFragmentByTag("BarcodeScannerFragment").getView();
+        assertTrue(((ViewGroup) scanner.findViewById(R.id.cameraPreview)).getChildAt(0) instanceof CameraPreview);
     }
 
     @Test

@@ -37,14 +37,14 @@ public class EasyWebViewClient extends WebViewClient {
 		
 		// The flag set here is cleared in onPageFinished, so only the next finished page triggers
 		// the callback.
-		if(path.contains("/checkout/multi/hop/mpos"))
+		if(path != null && path.contains("/checkout/multi/hop/mpos"))
 		{
 			paying = true;
 		}
 		
 		// The payment path is matched on the path and loads normally. The timeout URL is compared
 		// against the full URL.
-		if (path.equals(context.getString(R.string.payment_path))) {
+		if (context.getString(R.string.payment_path).equals(path)) {
 			paying = true;
 			return false;
 		}else if(url.equals(context.getString(R.string.url_timeout))){

@@ -14,6 +14,7 @@ import com.qualero.android.imsmart.AppController;
 import com.qualero.android.imsmart.model.Order;
 
 import java.util.LinkedHashMap;
+import java.util.Locale;
 
 import my.com.elnefen.SSMobileThirdPartyIntegration.Shared.ThirdPartyIntegration;
 import my.com.elnefen.SSMobileThirdPartyIntegration.Shared.VO.ThirdPartyDescriptionVO;
@@ -125,7 +126,7 @@ public class WebJavaScriptInterface {
 
 							ThirdPartyIntegrationRequestVO thirdPartyIntegrationRequestVO = new ThirdPartyIntegrationRequestVO();
 							thirdPartyIntegrationRequestVO.setCurrency("THB");
-							thirdPartyIntegrationRequestVO.setAmount(String.format("%.2f", paymentAmount));
+							thirdPartyIntegrationRequestVO.setAmount(String.format(Locale.US, "%.2f", paymentAmount));
 							thirdPartyIntegrationRequestVO.setMposAutoLogout(true);
 
 							// Important -- For returning with package name

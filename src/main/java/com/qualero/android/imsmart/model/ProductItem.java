@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 public class ProductItem implements Item, Serializable , Cloneable {
-	private Bitmap image;
+	private transient Bitmap image;
 	private boolean downloadedImage = false;
 	private int mGroupIndex;
 	private String promotionNo;

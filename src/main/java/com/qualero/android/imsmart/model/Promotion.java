@@ -10,7 +10,7 @@ import java.util.Set;
 public class Promotion implements Serializable, Cloneable {
 	public static final String PROMOTION_KEY = "promotion";
 
-	private Bitmap image;
+	private transient Bitmap image;
 	private String status, statusDescription, replyCode, replyMessage;
 	private String content, orderType;
 	private String promotionNo = "";

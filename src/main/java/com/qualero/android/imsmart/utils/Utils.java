@@ -50,7 +50,7 @@ public class Utils {
 
 	/* Show Custom Header Dialog */
 	public static void showCustomDialog(final Activity context, String title, String mesg) {
-		dialog = new Dialog(context, R.style.CustomDialog);
+		final Dialog shown = dialog = new Dialog(context, R.style.CustomDialog);
 		dialog.setTitle(null);
 		View myView = LayoutInflater.from(context).inflate(R.layout.alert_dialog, null);
 		dialog.setContentView(myView);
@@ -66,9 +66,9 @@ public class Utils {
 
 			@Override
 			public void onClick(View v) {
-				// Dismisses whatever dialog the static field holds at click time; a later
-				// showCustomDialog call replaces it.
-				dialog.dismiss();
+				// Dismisses this dialog, even when a later showCustomDialog call has replaced the
+				// static field.
+				shown.dismiss();
 				
 			}
 		});
@@ -145,8 +145,7 @@ public class Utils {
 	public static Drawable LoadImageFromWebOperations(String url) {
 		// Returns null on any failure, such as a malformed URL or a network error. On the main
 		// thread Android rejects the network call, so this also returns null there.
-		try {
-			InputStream is = (InputStream) new URL(url).getContent();
+		try (InputStream is = (InputStream) new URL(url).getContent()) {
 			Drawable d = Drawable.createFromStream(is, "src name");
 			return d;
 		} catch (Exception e) {
@@ -159,7 +158,7 @@ public class Utils {
 	public static void hideKeyboard(Activity context) {
 		InputMethodManager inputMethodManager = (InputMethodManager) context
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+		inputMethodManager.hideSoftInputFromWindow(context.getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	/* Show soft keyboard */

@@ -114,7 +114,7 @@ public abstract class DeviceBase implements ReaderConnection, PrinterInterface {
         boolean result = false;
         if (null != printLines) {
             try {
-                ThirdPartyPrintLineVO vo = printLines.remove(position);
+                ThirdPartyPrintLineVO vo = printLines.get(position);
                 if (null != vo) {
                     result = true;
                 }
@@ -127,7 +127,7 @@ public abstract class DeviceBase implements ReaderConnection, PrinterInterface {
     @Override
     public boolean queueLine(ThirdPartyPrintLineVO line) {
         if (null != printLines) {
-            return printLines.remove(line);
+            return printLines.add(line);
         } else {
             return false;
         }

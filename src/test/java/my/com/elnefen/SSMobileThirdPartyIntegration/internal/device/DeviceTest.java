@@ -91,8 +91,10 @@ public class DeviceTest {
         assertTrue(device.getLinesByText("total").isEmpty());
 
         assertTrue(device.hasLine(0));
-        assertSame(total, device.getLine(0));
+        assertEquals(3, device.getPrintLines().size());
         assertFalse(device.hasLine(5));
+        assertTrue(device.queueLine(total));
+        assertSame(total, device.getLine(3));
 
         device.startPrinting();
         assertTrue(device.getPrintLines().isEmpty());
