@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the background calls and the parsers, against the stub backend. */
+/** The background calls and the parsers, against the stub backend. */
 @RunWith(AppTestRunner.class)
 public class BackgroundCallsTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J6–J8 and J15: promotion details, the cart, deleting, and the dialog and list parts. */
+/** Promotion details, the cart, deleting, and the dialog and list parts. */
 @RunWith(AppTestRunner.class)
 @Config(instrumentedPackages = "com.qualero.android.imsmart")
 public class CartTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1–J4 and J13: start and version check, log in, forgot password, the tabs, log out. */
+/** Start and version check, log in, forgot password, the tabs, log out. */
 @RunWith(AppTestRunner.class)
 @Config(instrumentedPackages = "com.qualero.android.imsmart")
 public class LoginTest {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9–J12: order, the web payment, the terminal's return and the thank-you screen. */
+/** Order, the web payment, the terminal's return and the thank-you screen. */
 @RunWith(AppTestRunner.class)
 @Config(instrumentedPackages = "com.qualero.android.imsmart")
 public class PaymentTest {

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 
-/** J5: a camera frame becomes a code, the code a lookup, and the answer takes its route. */
+/** A camera frame becomes a code, the code a lookup, and the answer takes its route. */
 @RunWith(AppTestRunner.class)
 @Config(instrumentedPackages = "com.qualero.android.imsmart")
 public class ScanTest {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the payment request, its launch callbacks and the response. */
+/** The payment request, its launch callbacks and the response. */
 @RunWith(AppTestRunner.class)
 public class ThirdPartyIntegrationTest {
 

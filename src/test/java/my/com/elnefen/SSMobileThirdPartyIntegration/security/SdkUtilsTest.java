@@ -11,7 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** J18 and J19: the SDK's helpers, and the root check that can't run here. */
+/** The SDK's helpers, and the root check that can't run here. */
 @RunWith(AppTestRunner.class)
 public class SdkUtilsTest {
 

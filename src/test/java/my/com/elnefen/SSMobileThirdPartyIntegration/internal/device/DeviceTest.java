@@ -19,7 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the device manager forwards the device's events, and the device keeps its print lines. */
+/** The device manager forwards the device's events, and the device keeps its print lines. */
 @RunWith(AppTestRunner.class)
 public class DeviceTest {
 
