@@ -58,7 +58,7 @@ public class DeleteFragment extends Fragment
 		DeleteFragment frag = new DeleteFragment();
     	
     	Bundle args = new Bundle();
-    	args.putSerializable("cart", shoppingCart);
+    	args.putSerializable(ShoppingCart.KEY, shoppingCart);
     	frag.setArguments(args);
     	
     	return(frag);
@@ -87,7 +87,7 @@ public class DeleteFragment extends Fragment
 		Bundle args = getArguments();
 		
 		if (args != null) {
-			ShoppingCart shoppingCart = (ShoppingCart) args.getSerializable("cart");
+			ShoppingCart shoppingCart = (ShoppingCart) args.getSerializable(ShoppingCart.KEY);
 			this.mShoppingCart = shoppingCart;
 			
 			setAdapter(shoppingCart);

@@ -146,8 +146,8 @@ public class LoginActivity extends Activity {
 		}
 
 		Uri.Builder builder = new Uri.Builder()
-			.appendQueryParameter("userEncrypt", encUser)
-			.appendQueryParameter("pwdEncrypt", encPass)
+			.appendQueryParameter(ServiceConstant.KEY_USER_ENCRYPT, encUser)
+			.appendQueryParameter(ServiceConstant.KEY_PWD_ENCRYPT, encPass)
 			.appendQueryParameter(getString(R.string.key_appName), getString(R.string.app_name))
 			.appendQueryParameter(getString(R.string.key_appVersion), packageInfo.versionName)
 			.appendQueryParameter(getString(R.string.key_siteName), getString(R.string.siteName));
@@ -166,7 +166,7 @@ public class LoginActivity extends Activity {
 			public void finish(CheckMobileApplicationResponse data) 
 			{
 				try {
-					if (data.replyCode.equals("000") && !data.currVersion.equals("") && !versionName.equals(data.currVersion)) {
+					if (data.replyCode.equals(ReplyCode.SUCCESS) && !data.currVersion.equals("") && !versionName.equals(data.currVersion)) {
 						Utils.showCustomDialog(LoginActivity.this,
 								getString(R.string.title_newVersion),
 								getString(R.string.msg_newVersion));

@@ -17,7 +17,7 @@ import com.qualero.android.imsmart.common.WebJavaScriptInterface;
  */
 public class PaymentActivity extends Activity {
 
-	private static final String PASS_MARKER = "__PASS__PROCESS__";
+	static final String PASS_MARKER = "__PASS__PROCESS__";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

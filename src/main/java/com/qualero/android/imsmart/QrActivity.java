@@ -86,7 +86,7 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
         } else {
             // A scanner fragment restored with the activity gets a new preview, as in
             // showBarcodeScanner.
-            mBarcodeScannerFragment = (BarcodeScannerFragment) getSupportFragmentManager().findFragmentByTag("BarcodeScannerFragment");
+            mBarcodeScannerFragment = (BarcodeScannerFragment) getSupportFragmentManager().findFragmentByTag(BarcodeScannerFragment.TAG);
             if (mBarcodeScannerFragment != null) {
                 mPreview = new CameraPreview(this, this, autoFocusCB);
                 mBarcodeScannerFragment.setCarmeraPreview(mPreview);
@@ -176,8 +176,8 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
         mPreview = new CameraPreview(this, this, autoFocusCB);
         mBarcodeScannerFragment.setCarmeraPreview(mPreview);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.container, mBarcodeScannerFragment, "BarcodeScannerFragment");
-        ft.addToBackStack("BarcodeScannerFragment");
+        ft.replace(R.id.container, mBarcodeScannerFragment, BarcodeScannerFragment.TAG);
+        ft.addToBackStack(BarcodeScannerFragment.TAG);
         ft.commit();
     }
 
@@ -185,8 +185,8 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
         PromotionFragment fragment = PromotionFragment.newInstance(promotion);
         fragment.setBackClickListener(mBackClickListener);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.container, fragment, "PromotionFragment");
-        ft.addToBackStack("PromotionFragment");
+        ft.replace(R.id.container, fragment, PromotionFragment.TAG);
+        ft.addToBackStack(PromotionFragment.TAG);
         ft.commit();
     }
 
@@ -195,8 +195,8 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
         DeleteFragment fragment = DeleteFragment.newInstance(promotion);
         fragment.setBackClickListener(mBackClickListener);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(R.id.container, fragment, "DeleteFragment");
-        ft.addToBackStack("DeleteFragment");
+        ft.replace(R.id.container, fragment, DeleteFragment.TAG);
+        ft.addToBackStack(DeleteFragment.TAG);
         ft.commit();
     }
 
@@ -526,7 +526,7 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
     public void onOrder(ShoppingCart cart) {
         Intent intent = new Intent();
         // The cart travels under KEY_ORDER to receivers of this action.
-        intent.setAction("com.qualero.amway.intent.order");
+        intent.setAction(Constants.ACTION_ORDER);
         intent.putExtra(KEY_ORDER, cart);
         sendBroadcast(intent);
     }

@@ -18,6 +18,7 @@ import com.qualero.android.imsmart.model.User;
 
 import my.com.elnefen.SSMobileThirdPartyIntegration.Shared.ThirdPartyIntegration;
 import my.com.elnefen.SSMobileThirdPartyIntegration.Shared.VO.ThirdPartyIntegrationResponseVO;
+import my.com.elnefen.SSMobileThirdPartyIntegration.security.SdkConstants;
 
 import org.json.JSONObject;
 
@@ -44,7 +45,7 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
         context = AppController.getInstance().getBaseContext();
         ThirdPartyIntegrationResponseVO responseVO = ThirdPartyIntegration.processResponseMPOSIntegration(this);
 		
-        if(responseVO!=null && responseVO.getStatusCode().equals("100")){
+        if(responseVO!=null && responseVO.getStatusCode().equals(SdkConstants.successCode)){
 	        
         	//GET USERNAME
         	User user = AppController.getInstance().getCurrentUser();
@@ -223,7 +224,7 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
                     
                     // Mark the process as passed
                     SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();                                   
-                    editor.putString("__PASS__PROCESS__", "__PASS__PROCESS__");
+                    editor.putString(PaymentActivity.PASS_MARKER, PaymentActivity.PASS_MARKER);
                     // commit() writes synchronously, so the marker is stored before finish().
                     editor.commit();
                     finish();

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.qualero.amway.R;
+import com.qualero.android.imsmart.ReplyCode;
+import com.qualero.android.imsmart.ServiceConstant;
 import com.qualero.android.imsmart.common.CheckMobileApplicationResponse;
 import com.qualero.android.imsmart.utils.AESEncrypter;
 import com.qualero.android.imsmart.utils.ServiceHelper;
@@ -66,8 +68,8 @@ public class CheckMobileVersionTask extends
 			// Form-encoded body built with Uri.Builder's query encoding. Three of the key names
 			// come from string resources and must match what the server expects.
 			String postData = new Uri.Builder()
-					.appendQueryParameter("userEncrypt", user)
-					.appendQueryParameter("pwdEncrypt", pwd)
+					.appendQueryParameter(ServiceConstant.KEY_USER_ENCRYPT, user)
+					.appendQueryParameter(ServiceConstant.KEY_PWD_ENCRYPT, pwd)
 					.appendQueryParameter(
 							mContext.getString(R.string.key_appName),
 							mContext.getString(R.string.app_name))
@@ -147,7 +149,7 @@ public class CheckMobileVersionTask extends
     		// result is null after any failure, and the NullPointerException catch then suppresses
     		// the dialog. The dialog appears only for reply code "000" with a different version.
     		// mContext must be an Activity.
-    		if (result.replyCode.equals("000")
+    		if (result.replyCode.equals(ReplyCode.SUCCESS)
     				&& !packageInfo.versionName.equals(result.currVersion)) {
     			Utils.showCustomDialog(
     					(Activity) mContext,

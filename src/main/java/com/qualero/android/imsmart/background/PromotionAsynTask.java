@@ -8,6 +8,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.qualero.amway.R;
+import com.qualero.android.imsmart.ReplyCode;
+import com.qualero.android.imsmart.ServiceConstant;
 import com.qualero.android.imsmart.model.Item;
 import com.qualero.android.imsmart.model.Product;
 import com.qualero.android.imsmart.model.ProductItem;
@@ -76,8 +78,8 @@ public class PromotionAsynTask extends AsyncTask<String, Void, Promotion> {
 			// The first request always sends this field empty.
 			String qualificationItemType = "";
 
-			data.add(new BasicNameValuePair("userEncrypt", userEncrypt));
-			data.add(new BasicNameValuePair("pwdEncrypt", pwdEncrypt));
+			data.add(new BasicNameValuePair(ServiceConstant.KEY_USER_ENCRYPT, userEncrypt));
+			data.add(new BasicNameValuePair(ServiceConstant.KEY_PWD_ENCRYPT, pwdEncrypt));
 			data.add(new BasicNameValuePair("siteName", SiteName));
 			data.add(new BasicNameValuePair("deviceInfo", deviceInfo));
 			data.add(new BasicNameValuePair("aboNo", AboNo));
@@ -95,8 +97,8 @@ public class PromotionAsynTask extends AsyncTask<String, Void, Promotion> {
 					// The SKU path re-posts the same login fields with the scanned code sent as
 					// itemCode.
 					data.clear();
-					data.add(new BasicNameValuePair("userEncrypt", userEncrypt));
-					data.add(new BasicNameValuePair("pwdEncrypt", pwdEncrypt));
+					data.add(new BasicNameValuePair(ServiceConstant.KEY_USER_ENCRYPT, userEncrypt));
+					data.add(new BasicNameValuePair(ServiceConstant.KEY_PWD_ENCRYPT, pwdEncrypt));
 					data.add(new BasicNameValuePair("siteName", SiteName));
 					data.add(new BasicNameValuePair("deviceInfo", deviceInfo));
 					data.add(new BasicNameValuePair("aboNo", AboNo));
@@ -109,7 +111,7 @@ public class PromotionAsynTask extends AsyncTask<String, Void, Promotion> {
 						// When product details parse, status and reply code are forced to fixed
 						// values, whatever the first reply said.
 						promotion.setStatus("3");
-						promotion.setReplyCode("000");
+						promotion.setReplyCode(ReplyCode.SUCCESS);
 						promotion.setPromotionItems(this.GetProductItems(xmlResponse));
 						// Without a group image, show the first item's image instead
 						if (Utils.isNullOrEmpty(product.getGroupImageURL()) && promotion.getPromotionItems().size() > 0) {

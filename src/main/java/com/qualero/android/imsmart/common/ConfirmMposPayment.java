@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.qualero.amway.R;
+import com.qualero.android.imsmart.ServiceConstant;
 import com.qualero.android.imsmart.ThankyouActivity;
 import com.qualero.android.imsmart.utils.AESEncrypter;
 import com.qualero.android.imsmart.utils.Poster;
@@ -34,8 +35,8 @@ public class ConfirmMposPayment extends AsyncTask<String, Void, CheckMobileAppli
 
 	        	String userEncrypt = AESEncrypter.encrypt("YOUR_SERVICE_USER");
 				String pwdEncrypt = AESEncrypter.encrypt("YOUR_SERVICE_PASSWORD");
-				data.add(new BasicNameValuePair("userEncrypt", userEncrypt));
-				data.add(new BasicNameValuePair("pwdEncrypt", pwdEncrypt));
+				data.add(new BasicNameValuePair(ServiceConstant.KEY_USER_ENCRYPT, userEncrypt));
+				data.add(new BasicNameValuePair(ServiceConstant.KEY_PWD_ENCRYPT, pwdEncrypt));
 				data.add(new BasicNameValuePair("requestUserId", Params[2]));
 				data.add(new BasicNameValuePair("aboNo", Params[3]));
 				data.add(new BasicNameValuePair("orderNo", Params[4]));

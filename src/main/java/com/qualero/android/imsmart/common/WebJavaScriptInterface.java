@@ -11,6 +11,7 @@ import android.webkit.JavascriptInterface;
 
 import com.qualero.amway.R;
 import com.qualero.android.imsmart.AppController;
+import com.qualero.android.imsmart.ThirdPartyField;
 import com.qualero.android.imsmart.model.Order;
 
 import java.util.LinkedHashMap;
@@ -110,8 +111,8 @@ public class WebJavaScriptInterface {
 
 							/*************** This is optional custom field ****************/
 							LinkedHashMap<String, String> customFieldList = new LinkedHashMap<String, String>();
-							customFieldList.put("mid", "YOUR_MERCHANT_ID");
-							customFieldList.put("transactionType", "MerchantPaymentMethodTypeFull");
+							customFieldList.put(ThirdPartyField.kMPOS_MID, "YOUR_MERCHANT_ID");
+							customFieldList.put(ThirdPartyField.kMPOS_TransactionType, ThirdPartyField.kMPOS_TransactionTypeFull);
 
 							/***************** 	setting itemListDescriptionVO details **************/
 							ThirdPartyDescriptionVO thirdPartyDescriptionVO = new ThirdPartyDescriptionVO();

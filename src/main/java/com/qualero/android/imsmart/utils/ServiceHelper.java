@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import my.com.elnefen.SSMobileThirdPartyIntegration.Shared.ThirdPartyIntegration;
 import my.com.elnefen.SSMobileThirdPartyIntegration.Shared.VO.ThirdPartyIntegrationResponseVO;
+import my.com.elnefen.SSMobileThirdPartyIntegration.security.SdkConstants;
 
 import org.apache.http.NameValuePair;
 import org.w3c.dom.Document;
@@ -121,7 +122,7 @@ public class ServiceHelper {
 		ThirdPartyIntegrationResponseVO rspVO = ThirdPartyIntegration
 				.processResponseMPOSIntegration((Activity) context);
 
-		if (rspVO != null && rspVO.getStatusCode().equals("100")) {
+		if (rspVO != null && rspVO.getStatusCode().equals(SdkConstants.successCode)) {
 			// Any exception in this block, including a null current user at getUserName, makes the
 			// method return false.
 			User currentUser = AppController.getInstance().getCurrentUser();
