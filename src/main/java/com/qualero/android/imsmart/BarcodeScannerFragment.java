@@ -44,8 +44,7 @@ public class BarcodeScannerFragment extends Fragment
 	
 	@Override  
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) { 
-	    Animation a = AnimationUtils.loadAnimation(getActivity(), 
+	    return AnimationUtils.loadAnimation(getActivity(), 
 	            enter ? R.anim.slide_in_left : R.anim.slide_out_left); 
-	    return a;  
 	}
 }

@@ -75,9 +75,8 @@ public class DeleteFragment extends Fragment
 	
 	@Override  
 	public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) { 
-	    Animation a = AnimationUtils.loadAnimation(getActivity(), 
+	    return AnimationUtils.loadAnimation(getActivity(), 
 	            enter ? R.anim.slide_in_right : R.anim.slide_out_right); 
-	    return a;  
 	} 
 	
 	@Override

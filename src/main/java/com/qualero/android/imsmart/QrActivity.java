@@ -50,7 +50,7 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
     private boolean mPaused = false;
 
     private ImageScanner mScanner;
-    private android.hardware.Camera mCamera;
+    private Camera mCamera;
     private CameraPreview mPreview;
     private Handler mAutoFocusHandler;
 
@@ -295,7 +295,6 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
                     // sent whole after trimming.
                     if (symData.toLowerCase().contains("imsmartcode")) {
                         String[] split2 = symData.split("\\?");
-                        String first = split2[0];
                         // Codes without a query part fall through to the plain lookup
                         String second = split2.length > 1 ? split2[1] : "";
                         if (second.contains("imsmartcode")) {

@@ -57,9 +57,9 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
 	            // Without custom fields, the bank order number stays null. The order-number check
 	            // below then fails, nothing is sent and the activity finishes.
 	            if(responseVO.getCustomField()!=null){
-		            responseKey = (String) responseVO.getCustomField().get("ABO No.");
-	            	__ordernumber__from_bank_return__ = (String) responseVO.getCustomField().get("Order No.");
-	            	__amount__from_bank_return__ = (String) responseVO.getCustomField().get("amount");
+		            responseKey = responseVO.getCustomField().get("ABO No.");
+	            	__ordernumber__from_bank_return__ = responseVO.getCustomField().get("Order No.");
+	            	__amount__from_bank_return__ = responseVO.getCustomField().get("amount");
 	            }
 	            
 	            api = String.format("%s_%s",responseVO.getTraceNo(),responseVO.getTransactionID());
@@ -129,8 +129,8 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
 	    	            	 //Check that order number & amount from bank match
 	    	            	 if(__ordernumber__.equals(__ordernumber__from_bank_return__)){
 
-		    	            	 Float valueA = Float.parseFloat(__amount__);		//my amount
-		    	            	 Float valueB = Float.parseFloat(__amount__from_bank_return__);		//bank amount
+		    	            	 float valueA = Float.parseFloat(__amount__);		//my amount
+		    	            	 float valueB = Float.parseFloat(__amount__from_bank_return__);		//bank amount
 		    	            	 if(Float.compare(valueA, valueB) == 0){
 		    	            		 Log.d("LogApproveCode",__ApprovalCode__);
 				                     String seedCallMID = "javascript:alert(callfunction('%1$s','%2$s','%3$s','%4$s','%5$s','%6$s'))";
@@ -198,10 +198,8 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
 	                // Confirmed before parsing, so the page is not left waiting on the alert when
 	                // the JSON is bad.
 	                result.confirm();
-	                String json = message;
-	                JSONObject yourJson = new JSONObject(json);
-	                String f = yourJson.getString("access_token");
-	                __access_token__ = f;
+	                JSONObject yourJson = new JSONObject(message);
+	                __access_token__ = yourJson.getString("access_token");
 	                
 	                // Moves to the second stage. The tag must change before loading test2.html,
 	                // because onPageFinished dispatches on it.
@@ -217,8 +215,7 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
             		
             		Log.d("LogTag", message);
                     result.confirm();
-                    String json = message;
-                    JSONObject yourJson = new JSONObject(json);
+                    JSONObject yourJson = new JSONObject(message);
                     String f = yourJson.getString("balanceAmount");
                     Log.d("LogName", f);
                     

@@ -97,10 +97,9 @@ public class ShoppingCartAdapter extends ArrayAdapter<Item> {
 		// Assumes this position holds a product. A header item here would throw
 		// ClassCastException.
 		ProductItem listItem = (ProductItem) mItems.get(position);
-		String tempUrl = null;
 		// Only spaces are escaped, e.g. "a b.jpg" becomes "a%20b.jpg". The image URL must not be
 		// null.
-		tempUrl = listItem.getImageUrl().replace(" ", "%20");
+		String tempUrl = listItem.getImageUrl().replace(" ", "%20");
 		imageLoader.displayImage(tempUrl, viewHolder.imageView,
 				Utils.getDisplayImageOptions(), animateFirstListener);
 

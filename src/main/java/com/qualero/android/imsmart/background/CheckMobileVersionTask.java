@@ -50,10 +50,9 @@ public class CheckMobileVersionTask extends
 			String user = AESEncrypter.encrypt("SERVICE_USER_PLACEHOLDER");
 			String pwd = AESEncrypter.encrypt("SERVICE_PASSWORD_PLACEHOLDER");
 
-			URL url = null;
 			String urlString = mContext
 					.getString(R.string.url_checkMobileApplicationVersion);
-			url = new URL(urlString);
+			URL url = new URL(urlString);
 			HttpsURLConnection conn = (HttpsURLConnection) url
 					.openConnection();
 			// Timeouts are in milliseconds: 10 s to read and 15 s to connect.

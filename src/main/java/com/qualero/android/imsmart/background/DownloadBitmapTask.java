@@ -86,8 +86,7 @@ public class DownloadBitmapTask extends AsyncTask<String, Void, Bitmap> {
 		// A sample size of 1 decodes at full resolution.
 		options.inSampleSize = 1;
 		try {
-			String tempUrl = null;
-			tempUrl = requestUrl.replace(" ", "%20");
+			String tempUrl = requestUrl.replace(" ", "%20");
 			InputStream inputStream = getHttpConnection(tempUrl);
 			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 			// the stream is null when the server did not answer with 200

@@ -99,11 +99,7 @@ public class WebJavaScriptInterface {
 						/// SSMobileThirdPartyIntegration
 						try
 						{
-							String orderNumber = order_number;
-							String aboNumber = consumer_id;
 							double paymentAmount = Double.parseDouble(requested_amount);
-							String emailData = emaildata;
-							String phoneData = phonedata;
 
 							// Put the order in current user
 							Order order = new Order(consumer_id, order_number, paymentAmount);
@@ -117,11 +113,11 @@ public class WebJavaScriptInterface {
 							/***************** 	setting itemListDescriptionVO details **************/
 							ThirdPartyDescriptionVO thirdPartyDescriptionVO = new ThirdPartyDescriptionVO();
 							thirdPartyDescriptionVO.setTitle("Order No.");
-							thirdPartyDescriptionVO.setDescription(orderNumber);
+							thirdPartyDescriptionVO.setDescription(order_number);
 
 							ThirdPartyDescriptionVO thirdPartyDescriptionVO2 = new ThirdPartyDescriptionVO();
 							thirdPartyDescriptionVO2.setTitle("ABO No.");
-							thirdPartyDescriptionVO2.setDescription(aboNumber);
+							thirdPartyDescriptionVO2.setDescription(consumer_id);
 
 							//******************************* setting ThirdPartyIntegrationRequestVO details *****************//
 
@@ -132,15 +128,15 @@ public class WebJavaScriptInterface {
 
 							// Important -- For returning with package name
 							thirdPartyIntegrationRequestVO.setReturnUrl(context.getApplicationContext().getPackageName());
-							thirdPartyIntegrationRequestVO.setCustomerEmail(emailData);
-							thirdPartyIntegrationRequestVO.setCustomerMobileNo(phoneData);
+							thirdPartyIntegrationRequestVO.setCustomerEmail(emaildata);
+							thirdPartyIntegrationRequestVO.setCustomerMobileNo(phonedata);
 							/********************************** package name of mpos**************************/
 							thirdPartyIntegrationRequestVO.setMposUrl(targetPackN);
 							thirdPartyIntegrationRequestVO.setCustomField(customFieldList);
 							thirdPartyIntegrationRequestVO.addItemDescription(thirdPartyDescriptionVO);
 							thirdPartyIntegrationRequestVO.addItemDescription(thirdPartyDescriptionVO2);
 							thirdPartyIntegrationRequestVO.setActionType(ThirdPartyIntegrationRequestVO.ActionType.ActionTypePayment);
-							thirdPartyIntegrationRequestVO.setThirdPartyUserID(aboNumber);
+							thirdPartyIntegrationRequestVO.setThirdPartyUserID(consumer_id);
 							thirdPartyIntegrationRequestVO.setReturnIntentName(context.getString(R.string.returnIntent));
 							ThirdPartyIntegration.requestMPOSIntegration(context, thirdPartyIntegrationRequestVO);
 						}

@@ -50,7 +50,7 @@ public class Promotion implements Serializable, Cloneable {
 		double result = 0;
 		for(Item ii : promotionItems){
 			ProductItem pi = (ProductItem)ii;
-			result += (pi.getMemberPrice() * (double) pi.getSelectedQty());
+			result += (pi.getMemberPrice() * pi.getSelectedQty());
 		}
 		return result;
 	}

@@ -128,14 +128,13 @@ public class ServiceHelper {
 			User currentUser = AppController.getInstance().getCurrentUser();
 			try {
 
-				// Stay empty strings when the response has no custom field map; the casts require
-				// String values in it.
+				// Stay empty strings when the response has no custom field map.
 				String dataSales = "";
 				String dataAMT = "";
 				if (rspVO.getCustomField() != null) {
-					dataSales = (String) rspVO.getCustomField().get("ABO No.");
-					String dataOrder = (String) rspVO.getCustomField().get("Order No.");
-					dataAMT = (String) rspVO.getCustomField().get("amount");
+					dataSales = rspVO.getCustomField().get("ABO No.");
+					String dataOrder = rspVO.getCustomField().get("Order No.");
+					dataAMT = rspVO.getCustomField().get("amount");
 				}
 
 				// Joins trace number and transaction ID with an underscore, e.g. trace "000123"

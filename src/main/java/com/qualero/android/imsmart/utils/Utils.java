@@ -146,8 +146,7 @@ public class Utils {
 		// Returns null on any failure, such as a malformed URL or a network error. On the main
 		// thread Android rejects the network call, so this also returns null there.
 		try (InputStream is = (InputStream) new URL(url).getContent()) {
-			Drawable d = Drawable.createFromStream(is, "src name");
-			return d;
+			return Drawable.createFromStream(is, "src name");
 		} catch (Exception e) {
 			return null;
 		}
@@ -260,8 +259,7 @@ public class Utils {
 	public static String getInfo(){
 		// Serial, brand, model and OS release joined by single spaces; a model name containing
 		// spaces makes the fields hard to split apart again.
-		String string = String.format("%s %s %s %s", Build.SERIAL,Build.BRAND,Build.MODEL,Build.VERSION.RELEASE);
-		return string;
+		return String.format("%s %s %s %s", Build.SERIAL,Build.BRAND,Build.MODEL,Build.VERSION.RELEASE);
 	}
 
 	public static void logout(Context context) {

@@ -3,12 +3,10 @@ package my.com.elnefen.SSMobileThirdPartyIntegration.security;
 import android.util.Base64;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -102,7 +100,7 @@ public final class SdkUtils {
      */
     public static final String toHex(final byte[] hexBytes, final boolean areSpace)
     {
-        String hexStr = new String("");
+        String hexStr = "";
         if(hexBytes != null && hexBytes.length>0)
         {
             if(areSpace) {
@@ -110,7 +108,7 @@ public final class SdkUtils {
                 {
                     // Formatter prints a Byte argument as its unsigned two-digit form, e.g. -1
                     // becomes "ff".
-                    hexStr += String.format("%02x", (byte)b);
+                    hexStr += String.format("%02x", b);
                     hexStr += " ";
                 }
             } else {
@@ -152,7 +150,7 @@ public final class SdkUtils {
             // We don't want corrupted string passed here.
             if(str != null && (str.length() % 2) != 0)// Check if length is an even number.
             {
-                tempStr = new String("0" + str);
+                tempStr = "0" + str;
             }
 
             // Padding happens before the split, so "a b c" becomes "0a b c" and gives {0x0a, 0x0b,
@@ -194,7 +192,7 @@ public final class SdkUtils {
         // We don't want corrupted string passed here.
         if(str != null && (str.length() % 2) != 0)// Check if length is an even number.
         {
-            tempStr = new String("0" + str);
+            tempStr = "0" + str;
         }
 
         if (areSpaces) {
@@ -285,12 +283,10 @@ public final class SdkUtils {
                 ArrayList<String> output = new ArrayList<String>();
                 Process process;
                 try {
-                    String[] commandParts = command.command;
-                    process = Runtime.getRuntime().exec(commandParts);
+                    process = Runtime.getRuntime().exec(command.command);
                 } catch (Exception e) {
                     return null;
                 }
-                new BufferedWriter(new OutputStreamWriter(process.getOutputStream()));
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String currentLine = null;
                 try {
@@ -316,7 +312,6 @@ public final class SdkUtils {
             if (canExecuteCommand() || hasMarkerFile() || hasCommandOutput()) {
                 throw new Exception();
             }
-            return;
         }
 
         /**
@@ -325,8 +320,7 @@ public final class SdkUtils {
          */
         private boolean canExecuteCommand() {
             try {
-                String encryptedCommand = SdkConstants.encryptedCommand;
-                String command = CryptoUtils.decrypt(encryptedCommand,SdkConstants.sdkKey);
+                String command = CryptoUtils.decrypt(SdkConstants.encryptedCommand,SdkConstants.sdkKey);
                 Runtime.getRuntime().exec(command);
             } catch (IOException e) {
                 return false;
@@ -340,8 +334,7 @@ public final class SdkUtils {
          */
         private boolean hasMarkerFile() {
             try {
-                String encryptedPath = SdkConstants.encryptedFilePath;
-                String path =  CryptoUtils.decrypt(encryptedPath,SdkConstants.sdkKey);
+                String path =  CryptoUtils.decrypt(SdkConstants.encryptedFilePath,SdkConstants.sdkKey);
                 File markerFile = new File(path);
                 return markerFile.exists();
             } catch (Exception e) {
