@@ -294,14 +294,14 @@ public class QrActivity extends FragmentActivity implements PromotionFragment.Pr
                     // gives query "imsmartcode=SKU12345", and "12345" is sent. Anything else is
                     // sent whole after trimming.
                     if (symData.toLowerCase().contains("imsmartcode")) {
-                        String[] split2 = symData.split("\\?");
+                        String[] urlParts = symData.split("\\?");
                         // Codes without a query part fall through to the plain lookup
-                        String second = split2.length > 1 ? split2[1] : "";
-                        if (second.contains("imsmartcode")) {
-                            String[] split3 = second.split("=");
+                        String query = urlParts.length > 1 ? urlParts[1] : "";
+                        if (query.contains("imsmartcode")) {
+                            String[] queryParts = query.split("=");
                             // Only the text between the first and second '=' is used.
-                            if (split3.length > 1) {
-                                String imsmart = split3[1];
+                            if (queryParts.length > 1) {
+                                String imsmart = queryParts[1];
                                 imsmart = imsmart.replace("SKU", "");
                                 loadingPromotion(imsmart);
                                 return;

@@ -73,11 +73,11 @@ public class ShoppingCartFragment extends Fragment implements ShoppingCartAdapte
 		} 
 
 		@Override
-		protected void removeSection(Section paramSection) {
+		protected void removeSection(Section section) {
 		}
 
 		@Override
-		protected void addSection(Section paramSection) {
+		protected void addSection(Section section) {
 		} 
 	};
 	

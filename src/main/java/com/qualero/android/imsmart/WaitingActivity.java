@@ -52,21 +52,20 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
         	
 	        //Process Start Bank Return
 	        try{
-	            String api="";	        
-	            String responseKey="";
+	            String aboNo="";
 	            // Without custom fields, the bank order number stays null. The order-number check
 	            // below then fails, nothing is sent and the activity finishes.
 	            if(responseVO.getCustomField()!=null){
-		            responseKey = responseVO.getCustomField().get("ABO No.");
+		            aboNo = responseVO.getCustomField().get("ABO No.");
 	            	__ordernumber__from_bank_return__ = responseVO.getCustomField().get("Order No.");
 	            	__amount__from_bank_return__ = responseVO.getCustomField().get("amount");
 	            }
 	            
-	            api = String.format("%s_%s",responseVO.getTraceNo(),responseVO.getTransactionID());
+	            String authCode = String.format("%s_%s",responseVO.getTraceNo(),responseVO.getTransactionID());
 	            String cardNo = responseVO.getCardNo();
-	            String retrievalRefNo = responseVO.getStatusCode();
+	            String statusCode = responseVO.getStatusCode();
 	            __ApprovalCode__ = responseVO.getApprovalCode();
-	            String apiKey = user.getUserName();
+	            String userName = user.getUserName();
 	                        
 	            String siteName = context.getString(R.string.siteName);
 	            
@@ -102,8 +101,8 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
 	    	            	 // A missing preference is sent as the literal "DEFAULT".
 	    	            	 SharedPreferences pref = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 	    	            	 __prefixDomain__ = pref.getString("prefixDomain", "DEFAULT");
-	    	            	 String mClientId = pref.getString("client_id", "DEFAULT");
-	    	                 String mClientSecret = pref.getString("client_secret", "DEFAULT");
+	    	            	 String clientId = pref.getString("client_id", "DEFAULT");
+	    	                 String clientSecret = pref.getString("client_secret", "DEFAULT");
 	    	                 
 	    	           		 String seedCallSP = "javascript:alert(callfunction(" + "301878"
 	    													 + "," + "12345678"
@@ -114,7 +113,7 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
 	    	            
 	    	           		// Every value passes through jsStringContent before going inside the
 	    	           		// quoted '%n$s' literals.
-	    	           		String functionCallSP = String.format(seedCallSP, jsStringContent(__prefixDomain__), jsStringContent(mClientId), jsStringContent(mClientSecret));	    	            
+	    	           		String functionCallSP = String.format(seedCallSP, jsStringContent(__prefixDomain__), jsStringContent(clientId), jsStringContent(clientSecret));	    	            
 	    	            
 	    	            	 view.loadUrl(functionCallSP);
 	    	           } else if(view.getTag().toString().equals("888")){
@@ -216,8 +215,8 @@ public class WaitingActivity extends Activity implements ThirdPartyIntegration.T
             		Log.d("LogTag", message);
                     result.confirm();
                     JSONObject yourJson = new JSONObject(message);
-                    String f = yourJson.getString("balanceAmount");
-                    Log.d("LogName", f);
+                    String balanceAmount = yourJson.getString("balanceAmount");
+                    Log.d("LogName", balanceAmount);
                     
                     // Mark the process as passed
                     SharedPreferences.Editor editor = context.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).edit();                                   

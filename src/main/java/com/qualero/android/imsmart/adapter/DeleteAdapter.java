@@ -35,7 +35,7 @@ public class DeleteAdapter extends ArrayAdapter<Item> {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		// Rows are inflated once and then recycled. The ViewHolder kept as the view's tag saves
 		// repeated findViewById lookups when a row is reused.

@@ -38,27 +38,27 @@ public class WebJavaScriptInterface {
 			return;
 		}
 		Log.d("PARAM",data);
-		String[] dd = data.split("&");
-		if (dd.length < 13) {
+		String[] pairs = data.split("&");
+		if (pairs.length < 13) {
 			return;
 		}
-		String[] urlParts = dd[0].split("\\?");
+		String[] urlParts = pairs[0].split("\\?");
 		if (urlParts.length < 2) {
 			return;
 		}
 		String amount = paramValue(urlParts[1]);
-		String mid = paramValue(dd[1]);
-		String currency = paramValue(dd[2]);
-		String transaction_type = paramValue(dd[3]);
-		final String requested_amount = paramValue(dd[4]);
-		String timestamp = paramValue(dd[5]);
-		String tpi_reference_no = paramValue(dd[6]);
-		String orderParam = paramValue(dd[7]);
-		final String consumer_id = paramValue(dd[8]);
-		String verified = paramValue(dd[9]);
-		String partyId = paramValue(dd[10]);
-		final String emaildata = paramValue(dd[11]);
-		final String phonedata = paramValue(dd[12]);
+		String mid = paramValue(pairs[1]);
+		String currency = paramValue(pairs[2]);
+		String transaction_type = paramValue(pairs[3]);
+		final String requested_amount = paramValue(pairs[4]);
+		String timestamp = paramValue(pairs[5]);
+		String tpi_reference_no = paramValue(pairs[6]);
+		String orderParam = paramValue(pairs[7]);
+		final String consumer_id = paramValue(pairs[8]);
+		String verified = paramValue(pairs[9]);
+		String partyId = paramValue(pairs[10]);
+		final String emaildata = paramValue(pairs[11]);
+		final String phonedata = paramValue(pairs[12]);
 		if (amount == null || mid == null || currency == null || transaction_type == null
 				|| requested_amount == null || timestamp == null || tpi_reference_no == null
 				|| orderParam == null || consumer_id == null || verified == null
@@ -92,9 +92,9 @@ public class WebJavaScriptInterface {
 			new Runnable(){
 				@Override
 				public void run(){
-					String targetPackN = context.getString(R.string.targetPackage);
+					String targetPackage = context.getString(R.string.targetPackage);
 
-					if (isAppInstalled(targetPackN))
+					if (isAppInstalled(targetPackage))
 					{
 						/// SSMobileThirdPartyIntegration
 						try
@@ -131,7 +131,7 @@ public class WebJavaScriptInterface {
 							thirdPartyIntegrationRequestVO.setCustomerEmail(emaildata);
 							thirdPartyIntegrationRequestVO.setCustomerMobileNo(phonedata);
 							/********************************** package name of mpos**************************/
-							thirdPartyIntegrationRequestVO.setMposUrl(targetPackN);
+							thirdPartyIntegrationRequestVO.setMposUrl(targetPackage);
 							thirdPartyIntegrationRequestVO.setCustomField(customFieldList);
 							thirdPartyIntegrationRequestVO.addItemDescription(thirdPartyDescriptionVO);
 							thirdPartyIntegrationRequestVO.addItemDescription(thirdPartyDescriptionVO2);
@@ -147,7 +147,7 @@ public class WebJavaScriptInterface {
 					}
 					else
 					{
-						showInMarket(targetPackN);
+						showInMarket(targetPackage);
 					}
 				}
 			}, 10
