@@ -123,8 +123,7 @@ public class ServiceHelper {
 				.processResponseMPOSIntegration((Activity) context);
 
 		if (rspVO != null && rspVO.getStatusCode().equals(SdkConstants.successCode)) {
-			// Any exception in this block, including a null current user at getUserName, makes the
-			// method return false.
+			// Any exception in this block makes the method return false.
 			User currentUser = AppController.getInstance().getCurrentUser();
 			try {
 
@@ -140,12 +139,6 @@ public class ServiceHelper {
 				// Joins trace number and transaction ID with an underscore, e.g. trace "000123"
 				// and ID "T45" give "000123_T45".
 				String AuthCode = String.format("%s_%s", rspVO.getTraceNo(), rspVO.getTransactionID());
-
-				rspVO.getCardNo();
-				rspVO.getStatusCode();
-				rspVO.getApprovalCode();
-				currentUser.getUserName();
-				context.getString(R.string.siteName);
 
 				// Clear the MPOS result so it is not processed again
 				((Activity) context).getIntent().replaceExtras(new Bundle());
